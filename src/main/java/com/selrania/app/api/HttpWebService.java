@@ -1,0 +1,150 @@
+package com.selrania.app.api;
+
+import android.util.Log;
+
+import com.selrania.app.utils.NetworkUtils;
+
+public class HttpWebService implements WebService {
+
+	private static final String TAG = "TAG";
+
+	@Override
+	public String loginTask(String name, String psw) {
+		NetworkUtils.JSESSIONID = null;
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/delivery/login.jhtml?userName=").append(name);
+		sb.append("&password=").append(psw);
+		String path = sb.toString();
+		// Mask the password so it does not end up in the log
+		Log.d(TAG, "path=" + path.replace("&password=" + psw, "&password=***"));
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String shouyeInfoTask() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/delivery/index/data.json");
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String getOrders(String orderStatus, int pageNo) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/delivery/order/list.json?");
+		sb.append("orderStatus=").append(orderStatus);
+		sb.append("&currentPage=").append(pageNo);
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String qiangDanTask(String orderId) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/delivery/order/create.json?");
+		sb.append("orderId=").append(orderId);
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String sendGPS(String longitude, String latitude) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/delivery/geo/update.json?");
+		sb.append("longitude=").append(longitude);
+		sb.append("&latitude=").append(latitude);
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String getOrderDetail(String orderID) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/order/detail.json?orderId=");
+		sb.append(orderID);
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String retrieveWechatPayQr(int orderId) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/order/pay/wechat/qr.json");
+		sb.append("?id=" + orderId);
+
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		String res = NetworkUtils.request(path);
+		return res;
+	}
+
+	@Override
+	public String checkOrderQR(int id, String token, String act) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/order/password/qr/check.json");
+		sb.append("?id=" + id);
+		sb.append("&token=" + token);
+		sb.append("&act=" + act);
+
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		String res = NetworkUtils.request(path);
+		return res;
+	}
+
+	@Override
+	public String deliveryTask(String orderId) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/delivery/order/delivery.json?orderId=");
+		sb.append(orderId);
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String updateOrderDelivery(int orderId, int status) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/delivery/order/status/update.json?orderId=");
+		sb.append(orderId);
+		sb.append("&status=").append(status);
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String getCurrentVersion() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/app/version/retrieve.json?act=selrania");
+		String path = sb.toString();
+		Log.d(TAG, "path=" + path);
+		return NetworkUtils.request(path);
+	}
+
+	@Override
+	public String getCurrentVersion(String appId) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.delivery.example");
+		sb.append("/customer/app/version/retrieve.jhtml?id=").append(appId);
+		String path = sb.toString();
+		String res = NetworkUtils.request(path);
+		return res;
+	}
+}
