@@ -63,6 +63,8 @@ public class OrderWechatPayQRAct extends Activity implements View.OnClickListene
 		invalid.execute();
 		
 		findViewById(R.id.back).setOnClickListener(this);
+		registerReceivers();
+		mHandler.sendEmptyMessage(0);
 	}
 	
 	/**

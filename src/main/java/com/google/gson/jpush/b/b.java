@@ -48,7 +48,7 @@ final class b extends u
             char chars[] = encoded[n].toCharArray();
             int length = chars.length;
             int index = 0;
-            do
+            while (index < length)
             {
                 int key;
                 switch (index % 5)
@@ -72,7 +72,6 @@ final class b extends u
                 chars[index] = (char) (key ^ chars[index]);
                 index++;
             }
-            while (index < length);
             decoded[n] = new String(chars).intern();
         }
         z = decoded;

@@ -132,7 +132,7 @@ public final class q
         char chars[] = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        do
+        while (index < length)
         {
             int key;
             switch (index % 5)
@@ -156,7 +156,6 @@ public final class q
             chars[index] = (char) (key ^ chars[index]);
             index++;
         }
-        while (index < length);
         z = new String(chars).intern();
     }
 }

@@ -1,0 +1,65 @@
+package com.selrania.app.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+public class NetworkUtils {
+
+	/** 会话cookie，每次请求都带上，并从应答的Set-Cookie中更新 */
+	public static String JSESSIONID;
+
+	/**
+	 * GET请求，返回应答内容；请求失败时返回null
+	 */
+	public static String request(String path) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(path).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			if (JSESSIONID != null) {
+				conn.setRequestProperty("Cookie", "JSESSIONID=" + JSESSIONID);
+			}
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
+			if (cookies != null) {
+				for (String cookie : cookies) {
+					if (cookie.startsWith("JSESSIONID=")) {
+						JSESSIONID = cookie.substring("JSESSIONID=".length()).split(";")[0];
+					}
+				}
+			}
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = is.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			is.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	public static boolean isConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

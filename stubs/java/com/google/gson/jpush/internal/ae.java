@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a piece of the Gson copy inside the JPush SDK (com.google.gson.jpush), which no
+ * registry serves: only the members that internal/a/q.java and b/b.java use. It hands on to
+ * com.google.code.gson:gson, which does the work.
+ */
+package com.google.gson.jpush.internal;
+
+/** Makes a new instance (Gson's ObjectConstructor). */
+public interface ae<T> {
+	T a();
+}
