@@ -89,9 +89,9 @@ public final class DeliveryServer {
 		if (path.equals("/app/delivery/login.jhtml")) {
 			answer = login(exchange, query.get("userName"), query.get("password"));
 		} else if (path.equals("/app/version/retrieve.json")) {
-			answer = version(query.get("act"));
+			answer = version("versions", query.get("act"));
 		} else if (path.equals("/customer/app/version/retrieve.jhtml")) {
-			answer = version(query.get("id"));
+			answer = version("appVersions", query.get("id"));
 		} else {
 			JsonObject user = sessions.get(cookie(exchange));
 			answer = user == null ? ret(-1) : answer(path, query, user);
@@ -186,8 +186,8 @@ public final class DeliveryServer {
 		return ret(1);
 	}
 
-	private JsonObject version(String key) {
-		JsonObject versions = state.getAsJsonObject("versions");
+	private JsonObject version(String table, String key) {
+		JsonObject versions = state.getAsJsonObject(table);
 		if (key == null || !versions.has(key)) {
 			return ret(1);
 		}

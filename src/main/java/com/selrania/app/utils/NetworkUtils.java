@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 
 public class NetworkUtils {
 
@@ -31,12 +30,10 @@ public class NetworkUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-			if (cookies != null) {
-				for (String cookie : cookies) {
-					if (cookie.startsWith("JSESSIONID=")) {
-						JSESSIONID = cookie.substring("JSESSIONID=".length()).split(";")[0];
-					}
+			for (int i = 1; conn.getHeaderFieldKey(i) != null; i++) {
+				String cookie = conn.getHeaderField(i);
+				if ("Set-Cookie".equalsIgnoreCase(conn.getHeaderFieldKey(i)) && cookie.startsWith("JSESSIONID=")) {
+					JSESSIONID = cookie.substring("JSESSIONID=".length()).split(";")[0];
 				}
 			}
 			InputStream is = conn.getInputStream();
