@@ -37,7 +37,6 @@ public abstract class AsyncNetworkTask<T> extends AsyncTask<Void, Void, T> {
 	public void showProgressDialog(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(context);
-			progressDialog.setCancelable(false);
 		}
 		progressDialog.setMessage(message);
 		if (!progressDialog.isShowing()) {

@@ -19,6 +19,7 @@ import com.selrania.app.utils.SpUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
@@ -72,6 +73,7 @@ public class LoginActivityTest extends AppTest {
 		typeAndLogin("zhang", "123456");
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(app.getString(R.string.network_dialog_message), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
