@@ -6,17 +6,16 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrania.app.R;
 
 /**
- * 下拉刷新、上拉加载更多的列表。头部是第0行，下拉松手即刷新；尾部点击或滑到底部即加载更多。
+ * 下拉刷新、点击加载更多的列表。头部是第0行，下拉松手即刷新；点击尾部即加载更多。
  * onRefreshing/onLoadingMore在后台线程执行，其结果在主线程交给onRefreshed/onLoadedMore。
  */
-public class PullToRefreshAndLoadMoreListView extends ListView implements AbsListView.OnScrollListener {
+public class PullToRefreshAndLoadMoreListView extends ListView {
 
 	public interface OnRefreshListener {
 		Object onRefreshing();
@@ -51,7 +50,6 @@ public class PullToRefreshAndLoadMoreListView extends ListView implements AbsLis
 				load(false);
 			}
 		});
-		setOnScrollListener(this);
 	}
 
 	private static TextView row(Context context, int text) {
@@ -90,17 +88,6 @@ public class PullToRefreshAndLoadMoreListView extends ListView implements AbsLis
 			downY = -1;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
-			load(false);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	private void load(final boolean refresh) {
