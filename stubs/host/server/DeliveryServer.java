@@ -214,11 +214,14 @@ public final class DeliveryServer {
 		throw new IllegalStateException("no shop " + order.get("shopId"));
 	}
 
+	private static boolean mine(JsonObject order, JsonObject user) {
+		return order.has("deliveryManId") && order.get("deliveryManId").equals(user.get("deliveryManId"));
+	}
+
 	private List<JsonObject> ordersOf(JsonObject user) {
 		List<JsonObject> orders = new ArrayList<>();
 		for (JsonElement element : state.getAsJsonArray("orders")) {
-			if (element.getAsJsonObject().has("deliveryManId")
-					&& element.getAsJsonObject().get("deliveryManId").equals(user.get("deliveryManId"))) {
+			if (mine(element.getAsJsonObject(), user)) {
 				orders.add(element.getAsJsonObject());
 			}
 		}
@@ -254,8 +257,7 @@ public final class DeliveryServer {
 		for (JsonElement element : state.getAsJsonArray("orders")) {
 			JsonObject order = element.getAsJsonObject();
 			if (status.equals("3") ? !order.has("deliveryManId")
-					: order.has("deliveryManId") && order.get("deliveryManId").equals(user.get("deliveryManId"))
-							&& order.get("deliveryStatus").getAsString().equals(status)) {
+					: mine(order, user) && order.get("deliveryStatus").getAsString().equals(status)) {
 				orders.add(order);
 			}
 		}
@@ -264,13 +266,14 @@ public final class DeliveryServer {
 		for (int i = (page - 1) * size; i < Math.min(page * size, orders.size()); i++) {
 			JsonObject order = orders.get(i);
 			JsonObject customer = order.has("customer") ? order.getAsJsonObject("customer") : order.getAsJsonObject("shopCustomer");
+			JsonObject shop = shop(order);
 			JsonObject item = new JsonObject();
 			item.add("orderId", order.get("orderId"));
 			item.add("customerName", customer.get("name"));
 			item.add("orderDate", order.get("orderDate"));
 			item.add("orderNumber", order.get("orderNumber"));
-			item.add("shopName", shop(order).get("shopName"));
-			item.add("shopAddress", shop(order).get("shopAddress"));
+			item.add("shopName", shop.get("shopName"));
+			item.add("shopAddress", shop.get("shopAddress"));
 			item.add("customerAddress", customer.has("address") ? customer.get("address") : customer.get("seat"));
 			item.add("orderType", order.get("orderType"));
 			data.add(item);
@@ -292,8 +295,7 @@ public final class DeliveryServer {
 
 	/** Moves this man's order from one delivery status to the next. */
 	private JsonObject move(JsonObject user, JsonObject order, String from, String to) {
-		if (order == null || !order.has("deliveryManId") || !order.get("deliveryManId").equals(user.get("deliveryManId"))
-				|| (from != null && !order.get("deliveryStatus").getAsString().equals(from))) {
+		if (order == null || !mine(order, user) || (from != null && !order.get("deliveryStatus").getAsString().equals(from))) {
 			return ret(1);
 		}
 		order.addProperty("deliveryStatus", to);

@@ -9,12 +9,14 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selrania.app.api.WebServiceFactory;
 import com.selrania.app.utils.NetworkUtils;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,7 +57,7 @@ public abstract class AppTest {
 	protected static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -80,7 +82,21 @@ public abstract class AppTest {
 	/** Waits for that alert and presses its positive button. */
 	protected static void confirm(String message) {
 		alert(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The broadcast sent last. */
+	protected Intent lastBroadcast() {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		return sent.get(sent.size() - 1);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected JsonObject order(int orderId) {

@@ -7,14 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.selrania.app.utils.SpUtils;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,9 +38,8 @@ public class ServicesTest extends AppTest {
 
 	private Intent push(String message) {
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, message));
-		shadowOf(Looper.getMainLooper()).idle();
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		return sent.get(sent.size() - 1);
+		idle();
+		return lastBroadcast();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.selrania.app.AppTest;
 import com.selrania.app.utils.UpdateApp;
@@ -36,7 +35,7 @@ public class UpdateTest extends AppTest {
 	public void theSameVersionIsNotOffered() throws Exception {
 		UpdateManager check = new UpdateManager(screen);
 		check.execute().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.selrania.app.AppTest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebServiceFactory;
 import com.selrania.app.utils.SpUtils;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +25,6 @@ public class HomeAndSettingsTest extends AppTest {
 		login("zhang", "123456");
 		new SpUtils().setString(app, "KEY_user", "zhang");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -58,9 +50,9 @@ public class HomeAndSettingsTest extends AppTest {
 		int[] tabs = { 1, 3, 4 };
 		for (int i = 0; i < rows.length; i++) {
 			page.findViewById(rows[i]).performClick();
-			List<Intent> sent = shadowOf(app).getBroadcastIntents();
-			assertEquals("ACTION_change_main_tab", sent.get(sent.size() - 1).getAction());
-			assertEquals(tabs[i], sent.get(sent.size() - 1).getIntExtra("tab_change_index", 0));
+			Intent sent = lastBroadcast();
+			assertEquals("ACTION_change_main_tab", sent.getAction());
+			assertEquals(tabs[i], sent.getIntExtra("tab_change_index", 0));
 		}
 	}
 
@@ -81,7 +73,7 @@ public class HomeAndSettingsTest extends AppTest {
 		assertEquals("声音和振动", types.getSelectedItem());
 		assertEquals("zhang", text(set, R.id.tv_mycount_name));
 		types.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, new SpUtils().getInteger(app, "KEY_notify_type", 3));
 		assertEquals("振动", Robolectric.buildActivity(SetActivity.class).setup().get()
 				.<Spinner>findViewById(R.id.sp_order_show).getSelectedItem());

@@ -9,15 +9,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.selrania.app.AppTest;
 import com.selrania.app.GPSService;
 import com.selrania.app.R;
 import com.selrania.app.utils.SpUtils;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +31,6 @@ public class MainActivityTest extends AppTest {
 		login("zhang", "123456");
 		new SpUtils().setInteger(app, "deliveryManId", 11);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -104,8 +97,7 @@ public class MainActivityTest extends AppTest {
 		main.sendBroadcast(new Intent("ACTION_change_main_tab").putExtra("tab_change_index", 3));
 		idle();
 		assertEquals("2", main.getTabHost().getCurrentTabTag());
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent forwarded = sent.get(sent.size() - 1);
+		Intent forwarded = lastBroadcast();
 		assertEquals("ACTION_change_order_tab", forwarded.getAction());
 		assertEquals(3, forwarded.getIntExtra("tab_change_index", 0));
 	}

@@ -1,25 +1,20 @@
 package com.selrania.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.selrania.app.AppTest;
 import com.selrania.app.R;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MainOrderActivityTest extends AppTest {
 
-	private String lastBroadcast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		return sent.get(sent.size() - 1).getAction();
+	private String loaded() {
+		idle();
+		return lastBroadcast().getAction();
 	}
 
 	@Test
@@ -30,16 +25,16 @@ public class MainOrderActivityTest extends AppTest {
 		for (int i = 0; i < lists.length; i++) {
 			assertEquals(lists[i], child(orders, String.valueOf(i)).getClass());
 		}
-		assertEquals("com.selrania.app.ui.daiqiang", lastBroadcast());
+		assertEquals("com.selrania.app.ui.daiqiang", loaded());
 		orders.sendBroadcast(new Intent("ACTION_change_order_tab").putExtra("tab_change_index", 3));
-		assertEquals("com.selrania.app.ui.peisongsucess", lastBroadcast());
+		assertEquals("com.selrania.app.ui.peisongsucess", loaded());
 		assertEquals(3, orders.getTabHost().getCurrentTab());
 		orders.findViewById(R.id.tv_order_yiqiang).performClick();
 		assertEquals(1, orders.getTabHost().getCurrentTab());
-		assertEquals("com.selrania.app.ui.yiqiang", lastBroadcast());
+		assertEquals("com.selrania.app.ui.yiqiang", loaded());
 		orders.sendBroadcast(new Intent("ACTION_change_order_tab").putExtra("tab_change_index", 4));
-		lastBroadcast();
+		idle();
 		orders.findViewById(R.id.iv_order_refresh).performClick();
-		assertEquals("com.selrania.app.ui.peisongfail", lastBroadcast());
+		assertEquals("com.selrania.app.ui.peisongfail", loaded());
 	}
 }

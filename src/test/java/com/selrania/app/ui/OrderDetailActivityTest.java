@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +29,6 @@ public class OrderDetailActivityTest extends AppTest {
 				new Intent(app, OrderDetailActivity.class).putExtra("orderId", orderId)).setup().get();
 		await(() -> text(detail, R.id.order_id_tv).length() > 0);
 		return detail;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity activity, int id) {
@@ -116,6 +111,6 @@ public class OrderDetailActivityTest extends AppTest {
 
 		detail.findViewById(R.id.back).performClick();
 		assertEquals("2", shadowOf(detail).getNextStartedActivity().getStringExtra("main_page_tab"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

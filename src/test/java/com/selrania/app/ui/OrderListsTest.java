@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -129,6 +128,6 @@ public class OrderListsTest extends AppTest {
 		assertEquals(3, list.pageNo);
 		list.check("{\"ret\":0,\"data\":[{\"orderId\":\"3\"}]}");
 		assertEquals("数据解析异常", ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }
