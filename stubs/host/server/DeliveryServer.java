@@ -37,6 +37,8 @@ public final class DeliveryServer {
 	public final JsonObject state;
 	private final HttpServer http;
 	private final Map<String, JsonObject> sessions = new HashMap<>();
+	/** The URI of each request, in order. */
+	public final List<String> requests = new ArrayList<>();
 
 	public DeliveryServer(int port, JsonObject state) throws IOException {
 		this.state = state;
@@ -70,6 +72,12 @@ public final class DeliveryServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = new HashMap<>();
 		String raw = exchange.getRequestURI().getRawQuery();
+		requests.add(exchange.getRequestURI().toString());
+		if (exchange.getRequestMethod().equals("POST")) {
+			// a form body's fields count as the query's, as a servlet reads them
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			raw = raw == null ? body : raw + "&" + body;
+		}
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				String[] kv = pair.split("=", 2);

@@ -24,6 +24,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** Ends the client's location requests; start() here keeps none running, so none is left. */
+	public void stop() {
+	}
+
 	public void start() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : manager.getProviders(true)) {

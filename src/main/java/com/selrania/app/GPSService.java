@@ -30,7 +30,10 @@ public class GPSService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		
+		// 每次启动都换一个新的定位客户端，先停掉上一个
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(getApplicationContext());
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener);
@@ -85,6 +88,9 @@ public class GPSService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		super.onDestroy();
 	}
 	

@@ -48,6 +48,7 @@ public class ServicesTest extends AppTest {
 				+ "\"shopLatitude\":\"30.0\",\"customerLongitude\":\"120.02\",\"customerLatitude\":\"30.01\",\"customerAddress\":\"西溪路88号\","
 				+ "\"orderDate\":\"2026-12-16 11:30:00\",\"customerName\":\"陈先生\",\"orderId\":\"101\",\"title\":\"新订单\"}}");
 		assertEquals("ACTION_new_order", newOrder.getAction());
+		assertEquals("com.selrania.app", newOrder.getPackage());
 		assertEquals("101", newOrder.getStringExtra("KEY_order_id"));
 		assertEquals("15", newOrder.getStringExtra("KEY_new_order_number"));
 		assertEquals("30.01", newOrder.getStringExtra("KEY_new_order_custm_latitude"));

@@ -1,5 +1,6 @@
 package com.selrania.app.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.selrania.app.utils.NetworkUtils;
@@ -13,12 +14,11 @@ public class HttpWebService implements WebService {
 		NetworkUtils.JSESSIONID = null;
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://api.delivery.example");
-		sb.append("/app/delivery/login.jhtml?userName=").append(name);
-		sb.append("&password=").append(psw);
+		sb.append("/app/delivery/login.jhtml");
 		String path = sb.toString();
-		// Mask the password so it does not end up in the log
-		Log.d(TAG, "path=" + path.replace("&password=" + psw, "&password=***"));
-		return NetworkUtils.request(path);
+		Log.d(TAG, "path=" + path);
+		// 用户名和密码放在POST表单里，不进URL
+		return NetworkUtils.request(path, "userName=" + Uri.encode(name) + "&password=" + Uri.encode(psw));
 	}
 
 	@Override

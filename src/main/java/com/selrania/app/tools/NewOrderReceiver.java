@@ -63,6 +63,8 @@ public class NewOrderReceiver extends BroadcastReceiver {
 			JSONObject data = new JSONObject(jsonObject.getString("data"));
 			String orderId, strTitle;
 				Intent intent = new Intent();
+			// 只发给本应用，订单和顾客信息不给其它应用读到
+			intent.setPackage(context.getPackageName());
 			Log.i("TAG", "解析数据aaaaaaaa" + jsonObject.getInt("ret"));
 			switch (jsonObject.getInt("ret")){
 				case 0: //新订单推送

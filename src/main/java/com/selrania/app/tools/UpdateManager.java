@@ -43,6 +43,7 @@ public class UpdateManager extends AsyncNetworkTask<String> {
 
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAILED = 3;
 
 	public UpdateManager(Context context) {
 		super(context);
@@ -138,6 +139,10 @@ public class UpdateManager extends AsyncNetworkTask<String> {
 			case DOWNLOAD_FINISH:
 				installApk();
 				break;
+			case DOWNLOAD_FAILED:
+				hideProgressDialog();
+				AppDialog.alert(mContext, "下载失败");
+				break;
 			}
 		}
 	};
@@ -181,19 +186,22 @@ public class UpdateManager extends AsyncNetworkTask<String> {
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				String sdcardPath = Environment.getExternalStorageDirectory() + "/";
 				mSavePath = sdcardPath + "download";
 				URL url = new URL("http://api.delivery.example/download/selrania.apk");
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(mSavePath);
 				if (!file.exists()) {
 					file.mkdir();
 				}
 				File apkFile = new File(mSavePath, fileName);
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				while (true) {
@@ -211,13 +219,18 @@ public class UpdateManager extends AsyncNetworkTask<String> {
 					fos.write(buf, 0, numread);
 				}
 
-				fos.close();
-				is.close();
-
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 
 		}

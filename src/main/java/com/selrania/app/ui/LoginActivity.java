@@ -133,7 +133,8 @@ public class LoginActivity extends Activity {
 						spUtils.setInteger(LoginActivity.this, "userId", userId);
 						spUtils.setInteger(LoginActivity.this, "deliveryManId", deliveryManId);
 						spUtils.setString(LoginActivity.this, "KEY_user", name);
-						spUtils.setString(LoginActivity.this, "KEY_password", psw);
+						// 只有记住密码时才保存密码
+						spUtils.setString(LoginActivity.this, "KEY_password", cb_login_remepsw.isChecked() ? psw : null);
 						spUtils.setString(context, "app_cookie", NetworkUtils.JSESSIONID);
 						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 						LoginActivity.this.startActivity(intent);

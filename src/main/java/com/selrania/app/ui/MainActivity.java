@@ -31,6 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.selrania.app.AsyncNetworkTask;
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
 import com.selrania.app.api.WebServiceFactory;
@@ -108,7 +109,7 @@ public class MainActivity extends TabActivity {
 		intentFilter.addAction("ACTION_change_main_tab");
 		
 		appReceiver = new AppReciver();
-		this.registerReceiver(appReceiver, intentFilter);
+		this.registerReceiver(appReceiver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 	
 	public boolean isTopActivity(String cmdName) {
@@ -506,6 +507,7 @@ public class MainActivity extends TabActivity {
 						Toast.makeText(context, "抢单失败，订单已被抢", Toast.LENGTH_SHORT).show();	
 					}
 				} catch (Exception e) {
+					Toast.makeText(context, "数据解析异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -565,7 +567,7 @@ public class MainActivity extends TabActivity {
 		 gps_intent.setAction("com.selrania.app.GPS_Service");
 		 pendIntent=PendingIntent.getService(this, 0, gps_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		 //闹钟从10秒后开始，每隔30秒执行一次PendingIntent对象pendIntent
-		 int triggerAtTime = (int) (SystemClock.elapsedRealtime()+ 10*1000);
+		 long triggerAtTime = SystemClock.elapsedRealtime()+ 10*1000;
 		 //表示每隔30秒执行一次 
 		 int interval = 30*1000;  
 		 //trigger in 10s,every 30s,trigger alarm will wake up cpu if cpu is in sleep.  

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 
 /**
@@ -52,7 +53,7 @@ public class MainOrderActivity extends TabActivity implements View.OnClickListen
 				tabHost.setCurrentTab(intent.getIntExtra("tab_change_index", 0));
 			}
 		};
-		registerReceiver(changeTabReceiver, new IntentFilter("ACTION_change_order_tab"));
+		registerReceiver(changeTabReceiver, new IntentFilter("ACTION_change_order_tab"), Manifest.permission.JPUSH_MESSAGE, null);
 		showTab();
 	}
 

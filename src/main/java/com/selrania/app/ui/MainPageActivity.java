@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -182,6 +183,7 @@ public class MainPageActivity extends Activity{
 	
 					
 				} catch (Exception e) {
+					Toast.makeText(MainPageActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrania.app.AsyncNetworkTask;
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
 import com.selrania.app.api.WebServiceFactory;
@@ -45,6 +46,7 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 	Dialog dialog;
 	Dialog dialog_qiang;
 	private WPullToRefreshAndLoadMoreListView listView;
+	private MyBroadcastReciver myBroadcastReciver;
 
 
 	//页码
@@ -63,8 +65,8 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 		IntentFilter intentFilter=new IntentFilter();
 		// A broadcast on this action reloads the list.
 		intentFilter.addAction("com.selrania.app.ui.daiqiang");
-		MyBroadcastReciver myBroadcastReciver = new MyBroadcastReciver();
-		OrderDaiQiangActivity.this.registerReceiver(myBroadcastReciver, intentFilter);
+		myBroadcastReciver = new MyBroadcastReciver();
+		OrderDaiQiangActivity.this.registerReceiver(myBroadcastReciver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
 		
 		//刷新设置
 		listView.setPullToRefreshEnable(true);
@@ -155,6 +157,7 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 		if (pageNo == 1) {
 			list.clear();
 		}
+		int before = list.size();
 		
 		try {
 			JSONArray array = new JSONArray(result);
@@ -187,9 +190,9 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 		} else {
 			adapter.notifyDataSetChanged();
 		}
-		// pageNo advances whenever the list holds any order, even if this page added none. For
-		// example, a first page of 10 orders sets pageNo to 2.
-		if (list.size() > 0) {
+		// pageNo advances only when this page added orders. For example, a first page of 10
+		// orders sets pageNo to 2.
+		if (list.size() > before) {
 			pageNo++;
 		}
 	}
@@ -197,6 +200,12 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 	
 	public void onClick(View v) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReciver);
 	}
 	/**
 	 * 获取订单列表
@@ -220,6 +229,7 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 
 				parseJson(order_date);
 			} catch (Exception e) {
+				Toast.makeText(this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -347,6 +357,7 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 					task.execute();
 					
 				} catch (Exception e) {
+					Toast.makeText(OrderDaiQiangActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -378,6 +389,10 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 					try {
 						//刷新列表
 						GetOrdersTask task = new GetOrdersTask(OrderDaiQiangActivity.this);
+						// 上一次的加载框还开着时先关掉，免得留在屏幕上
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 						dialog = new Dialog(getParent(), R.style.MyDialogStyle);
 						View view = LayoutInflater.from(getParent()).inflate(R.layout.progress_bar, null);
 						TextView tv = (TextView) view.findViewById(R.id.loading);

@@ -487,13 +487,13 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void handleResult(String result) {
 			// Only results accepted by AppUtil.check are parsed; any exception while reading
-			// "data" leaves the screen unchanged.
+			// "data" shows a toast and leaves the screen unchanged.
 			if(AppUtil.check(context, result)){
 				try {
 					JSONObject obj=new JSONObject(result);
 					parseOrderData(obj.getString("data"));
 				} catch (Exception e) {
-					
+					Toast.makeText(context, "数据解析异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.selrania.app.AsyncNetworkTask;
 import com.selrania.app.R;
@@ -190,6 +191,7 @@ public class OrderOperationActivity extends Activity implements View.OnClickList
 					AppDialog.alert(context, dialogWrap);
 
 				} catch (Exception e) {
+					Toast.makeText(context, "数据解析异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -232,6 +234,7 @@ public class OrderOperationActivity extends Activity implements View.OnClickList
 						AppDialog.alert(context, alertDialog);
 					}
 				} catch (Exception e) {
+					Toast.makeText(context, "数据解析异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.selrania.app.R;
@@ -54,6 +55,7 @@ public class OrderPayQRAct extends Activity implements View.OnClickListener {
 		findViewById(R.id.back).setOnClickListener(this);
 	}
 
+	@JavascriptInterface
 	public void payCallback(String result) {
 		if ("1".equals(result)) {
 			AppDialog.alert(OrderPayQRAct.this, "此订单无需支付或者已支付！");
@@ -79,7 +81,7 @@ public class OrderPayQRAct extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (webView.canGoBack()) {
 				webView.loadUrl("javascript:history.back();");
 			} else {
@@ -103,6 +105,7 @@ public class OrderPayQRAct extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(OrderPayQRAct.this, OrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
 		startActivity(intent);
+		finish();
 	}
 
 }

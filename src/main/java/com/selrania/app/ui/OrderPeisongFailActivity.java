@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrania.app.AsyncNetworkTask;
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
 import com.selrania.app.api.WebServiceFactory;
@@ -41,6 +42,7 @@ public class OrderPeisongFailActivity extends Activity {
 	List<Order> list;
 	int pageNo = 1;
 	Dialog dialog;
+	private MyBroadcastReciver myBroadcastReciver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,7 +50,8 @@ public class OrderPeisongFailActivity extends Activity {
 		listView = (WPullToRefreshAndLoadMoreListView)findViewById(R.id.order_lv);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.selrania.app.ui.peisongfail");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		myBroadcastReciver = new MyBroadcastReciver();
+		registerReceiver(myBroadcastReciver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -90,6 +93,12 @@ public class OrderPeisongFailActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReciver);
+	}
+
 	class OnRefresh implements PullToRefreshAndLoadMoreListView.OnRefreshListener {
 		@Override
 		public Object onRefreshing() {
@@ -113,6 +122,7 @@ public class OrderPeisongFailActivity extends Activity {
 				String order_date = jsonObj.getString("data");
 				parseJson(order_date);
 			} catch (Exception e) {
+				Toast.makeText(this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -123,6 +133,7 @@ public class OrderPeisongFailActivity extends Activity {
 		if (pageNo == 1) {
 			list.clear();
 		}
+		int before = list.size();
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {
@@ -153,7 +164,7 @@ public class OrderPeisongFailActivity extends Activity {
 		} else {
 			adapter.notifyDataSetChanged();
 		}
-		if (list.size() > 0)
+		if (list.size() > before)
 			pageNo = pageNo + 1;
 	}
 	
@@ -173,6 +184,9 @@ public class OrderPeisongFailActivity extends Activity {
 				if (!refreshNewOrder) {
 					try {
 						GetOrdersTask getOrdersTak = new GetOrdersTask(OrderPeisongFailActivity.this);
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 						dialog=new Dialog(getParent(),R.style.MyDialogStyle);
 						View view=LayoutInflater.from(getParent()).inflate(R.layout.progress_bar, null);
 						TextView loading=(TextView)view.findViewById(R.id.loading);

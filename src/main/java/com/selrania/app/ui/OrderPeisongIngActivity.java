@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrania.app.AsyncNetworkTask;
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
 import com.selrania.app.api.WebServiceFactory;
@@ -43,7 +44,7 @@ public class OrderPeisongIngActivity extends Activity {
 
 	/**
 	 * The next page to request. The first load and a refresh reset it to 1, and parseJson advances
-	 * it after a parse that leaves the list non-empty.
+	 * it after a parse that adds orders to the list.
 	 */
 	int pageNo = 1;
 
@@ -52,6 +53,8 @@ public class OrderPeisongIngActivity extends Activity {
 	OrdersAdapter adapter;
 
 	Dialog dialog;
+
+	private MyBroadcastReciver myBroadcastReciver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +65,8 @@ public class OrderPeisongIngActivity extends Activity {
 		filter.addAction("com.selrania.app.ui.peisonging");
 		// Nothing loads in onCreate. The first request and the pull gestures wait for this
 		// broadcast.
-		registerReceiver(new MyBroadcastReciver(), filter);
+		myBroadcastReciver = new MyBroadcastReciver();
+		registerReceiver(myBroadcastReciver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -101,6 +105,12 @@ public class OrderPeisongIngActivity extends Activity {
 			dialog.dismiss();
 			check(result);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReciver);
 	}
 
 	class OnRefresh implements PullToRefreshAndLoadMoreListView.OnRefreshListener {
@@ -145,13 +155,14 @@ public class OrderPeisongIngActivity extends Activity {
 
 	public void check(String result) {
 		// Only a response that passes AppUtil.check is parsed. Any exception while reading "data"
-		// is swallowed and the list stays as it was.
+		// shows a toast and the list stays as it was.
 		if (AppUtil.check(this,result)) {
 			try {
 				String order_date = new JSONObject(result).getString("data");
 				parseJson(order_date);
 
 			} catch (Exception e) {
+				Toast.makeText(this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -165,6 +176,7 @@ public class OrderPeisongIngActivity extends Activity {
 		if (pageNo == 1) {
 			list.clear();
 		}
+		int before = list.size();
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); ++i) {
@@ -201,7 +213,7 @@ public class OrderPeisongIngActivity extends Activity {
 		}
 		// Example: page 1 returns 10 orders, so pageNo becomes 2 and the next load more asks for
 		// page 2.
-		if (list.size() > 0) {
+		if (list.size() > before) {
 			pageNo++;
 		}
 	}
@@ -233,6 +245,9 @@ public class OrderPeisongIngActivity extends Activity {
 						GetOrdersTask getOrdersTask = new GetOrdersTask(
 								OrderPeisongIngActivity.this);
 
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 						// The dialog and its layout use getParent(), so this screen expects to run
 						// inside a parent activity. An exception here is printed and the request
 						// never starts.

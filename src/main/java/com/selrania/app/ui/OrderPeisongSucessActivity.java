@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrania.app.AsyncNetworkTask;
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
 import com.selrania.app.api.WebServiceFactory;
@@ -42,12 +43,13 @@ public class OrderPeisongSucessActivity extends Activity {
 	List<Order> list;
 	/**
 	 * Page to request next. It is reset to 1 by the first load and by refresh, and raised by
-	 * parseJson when the list is non-empty.
+	 * parseJson when a page adds orders to the list.
 	 */
 	int pageNo = 1;
 	private WPullToRefreshAndLoadMoreListView listView;
 	OrdersAdapter adapter;
 	 Dialog dialog;
+	private MyBroadcastReciver myBroadcastReciver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +59,8 @@ public class OrderPeisongSucessActivity extends Activity {
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.selrania.app.ui.peisongsucess");
 		// The list stays empty until this broadcast arrives, since onCreate starts no request.
-		registerReceiver(new MyBroadcastReciver(), filter);
+		myBroadcastReciver = new MyBroadcastReciver();
+		registerReceiver(myBroadcastReciver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 		
 		// 点击item跳转详情页面
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,6 +100,12 @@ public class OrderPeisongSucessActivity extends Activity {
 			Log.i("TAG", "订单列表信息：" + result);
 			check(result);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReciver);
 	}
 
 	class OnRefresh implements PullToRefreshAndLoadMoreListView.OnRefreshListener {
@@ -140,14 +149,15 @@ public class OrderPeisongSucessActivity extends Activity {
 
 	public void check(String result) {
 		
-		// A response that fails AppUtil.check is ignored. Exceptions from reading "data" are
-		// swallowed and leave the list unchanged.
+		// A response that fails AppUtil.check is ignored. Exceptions from reading "data" show a
+		// toast and leave the list unchanged.
 		if (AppUtil.check(this,result)) {
 			try {
 				String order_date = new JSONObject(result).getString("data");
 				parseJson(order_date);
 
 			} catch (Exception e) {
+				Toast.makeText(this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -161,6 +171,7 @@ public class OrderPeisongSucessActivity extends Activity {
 		if (pageNo == 1) {
 			list.clear();
 		}
+		int before = list.size();
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); ++i) {
@@ -195,7 +206,7 @@ public class OrderPeisongSucessActivity extends Activity {
 		}
 		// Example: the first page gives 8 orders, so pageNo goes from 1 to 2 for the next load
 		// more.
-		if (list.size() > 0) {
+		if (list.size() > before) {
 			pageNo++;
 		}
 	}
@@ -227,6 +238,9 @@ public class OrderPeisongSucessActivity extends Activity {
 						GetOrdersTask getOrdersTask = new GetOrdersTask(
 								OrderPeisongSucessActivity.this);
 
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 						// The dialog is bound to getParent(), so the screen must be hosted by a
 						// parent activity. Failures are caught and printed, and execute() is not
 						// reached.

@@ -25,6 +25,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selrania.app.AsyncNetworkTask;
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
 import com.selrania.app.api.WebServiceFactory;
@@ -75,7 +76,7 @@ public class OrderWechatPayQRAct extends Activity implements View.OnClickListene
 		filter.addAction("ACTION_notify_pay_success");
 		
 		appReceiver = new PaySuccessReciver();
-		registerReceiver(appReceiver, filter);
+		registerReceiver(appReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	private void createImage(String str) {
@@ -112,9 +113,9 @@ public class OrderWechatPayQRAct extends Activity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// super.onKeyDown is never called, and every key returns false. Back opens the detail
-		// screen through back().
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// super.onKeyDown is never called, and every key returns false. Back, not its repeats,
+		// opens the detail screen through back().
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back();
 		}
 		
@@ -134,12 +135,13 @@ public class OrderWechatPayQRAct extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * This starts a new detail activity for the order and does not finish this one.
+	 * This starts a new detail activity for the order and finishes this one.
 	 */
 	private void back() {
 		Intent intent = new Intent(OrderWechatPayQRAct.this, OrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
 		startActivity(intent);
+		finish();
 	}
 	
 	class WechatPayTask extends AsyncNetworkTask<String> {
@@ -220,6 +222,13 @@ public class OrderWechatPayQRAct extends Activity implements View.OnClickListene
 	
 	
 	private PaySuccessReciver appReceiver;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(appReceiver);
+	}
+
 	class PaySuccessReciver extends BroadcastReceiver {
 
 		@Override

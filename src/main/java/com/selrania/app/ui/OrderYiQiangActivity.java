@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrania.app.AsyncNetworkTask;
+import com.selrania.app.Manifest;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
 import com.selrania.app.api.WebServiceFactory;
@@ -48,6 +49,7 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 	OrdersAdapter adapter;
 	List<Order> list;
 	Dialog dialog_qiang;
+	private MyBroadcastReciver myBroadcastReciver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +62,8 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 		intentFilter.addAction("com.selrania.app.ui.yiqiang");
 		// Each broadcast with this action reloads the first page, unless the "send_flag"
 		// preference is set.
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		myBroadcastReciver = new MyBroadcastReciver();
+		registerReceiver(myBroadcastReciver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
 
 		listView.setPullToRefreshEnable(true);
 		listView.setPullToLoadMoreEnable(true);
@@ -140,6 +143,7 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 			list = new ArrayList<Order>();
 		if(pageNo==1)
 			list.clear();
+		int before = list.size();
 		try {
 			JSONArray json_array = new JSONArray(json_str);
 			for (int i = 0; i < json_array.length(); i++) {
@@ -171,15 +175,21 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 			listView.setAdapter(adapter);
 		}else
 			adapter.notifyDataSetChanged();
-		// pageNo advances whenever the whole list is non-empty, not only when this page added
-		// rows. For example, a first page of 10 orders moves pageNo from 1 to 2.
-		if(list.size()>0)
+		// pageNo advances only when this page added rows. For example, a first page of 10 orders
+		// moves pageNo from 1 to 2.
+		if(list.size()>before)
 			pageNo++;
 	}
 
 	@Override
 	public void onClick(View v) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReciver);
 	}
 
 	/**
@@ -195,8 +205,8 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Shared result handler for every load. Failures from AppUtil.check or in reading "data" end
-	 * silently, after the loading dialog is dismissed.
+	 * Shared result handler for every load, after the loading dialog is dismissed. A failure in
+	 * reading "data" shows a toast.
 	 */
 	public void check(String result){
 		// no loading dialog exists when the first load was skipped
@@ -208,6 +218,7 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 				String order_date = new JSONObject(result).getString("data");
 				parseJson(order_date);
 			} catch (Exception e) {
+				Toast.makeText(OrderYiQiangActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -256,6 +267,7 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 					dialog.show();
 					task.execute();
 				} catch (Exception e) {
+					Toast.makeText(OrderYiQiangActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -329,6 +341,8 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 				if(!refreshNewOrder){
 					try {
 						GetOrdersTask task = new GetOrdersTask(OrderYiQiangActivity.this);
+						if(dialog!=null)
+							dialog.dismiss();
 						dialog = new Dialog(OrderYiQiangActivity.this.getParent(), R.style.MyDialogStyle);
 						LayoutInflater inflater = LayoutInflater.from(OrderYiQiangActivity.this.getParent());
 						View v = inflater.inflate(R.layout.progress_bar, null);

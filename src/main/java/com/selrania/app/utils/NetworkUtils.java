@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -19,6 +20,13 @@ public class NetworkUtils {
 	 * GET请求，返回应答内容；请求失败时返回null
 	 */
 	public static String request(String path) {
+		return request(path, null);
+	}
+
+	/**
+	 * body不为null时以POST表单发送body，其余同GET请求
+	 */
+	public static String request(String path, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(path).openConnection();
@@ -26,6 +34,13 @@ public class NetworkUtils {
 			conn.setReadTimeout(10000);
 			if (JSESSIONID != null) {
 				conn.setRequestProperty("Cookie", "JSESSIONID=" + JSESSIONID);
+			}
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream os = conn.getOutputStream();
+				os.write(body.getBytes("UTF-8"));
+				os.close();
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;

@@ -2,11 +2,13 @@ package com.selrania.app.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Environment;
 
 import com.selrania.app.AppTest;
@@ -50,6 +52,17 @@ public class UpdateTest extends AppTest {
 		await(() -> apk.length() == served.length && !ShadowDialog.getLatestDialog().isShowing());
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsProgressAndSaysSo() {
+		server.state.getAsJsonObject("versions").addProperty("selrania", "1.1");
+		server.state.addProperty("apk", "target/missing.apk");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new UpdateManager(screen).execute();
+		confirm("检测到新版本，立即更新吗？");
+		alert("下载失败");
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog && shown.isShowing()));
 	}
 
 	@Test

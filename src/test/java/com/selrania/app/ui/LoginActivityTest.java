@@ -41,11 +41,22 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(1, sp.getInteger(app, "userId", 0));
 		assertEquals(11, sp.getInteger(app, "deliveryManId", 0));
 		assertEquals("zhang", sp.getString(app, "KEY_user", null));
+		assertNull(sp.getString(app, "KEY_password", null));
 		assertNotNull(NetworkUtils.JSESSIONID);
 		assertEquals(NetworkUtils.JSESSIONID, sp.getString(app, "app_cookie", null));
 		// the next call acts for the logged-in man
 		JSONObject counts = new JSONObject(WebServiceFactory.getWebService().shouyeInfoTask());
 		assertEquals(4, counts.getJSONObject("data").getInt("allCount"));
+	}
+
+	@Test
+	public void signsInThePasswordReachTheServerInTheFormBodyAndNotInTheUrl() {
+		server.state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "a+b&c #密");
+		LoginActivity activity = typeAndLogin("zhang", "a+b&c #密");
+		await(activity::isFinishing);
+		for (String uri : server.requests) {
+			assertFalse(uri, uri.contains("password"));
+		}
 	}
 
 	@Test

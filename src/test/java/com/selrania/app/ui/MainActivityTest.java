@@ -37,6 +37,10 @@ public class MainActivityTest extends AppTest {
 	public void opensBothTabsTagsThisDeviceAndSchedulesThePositionUpload() throws Exception {
 		assertEquals(MainPageActivity.class, child(main, "1").getClass());
 		assertEquals(MainOrderActivity.class, child(main, "2").getClass());
+		// only apps signed as this one may send the two screens' broadcasts
+		assertEquals(2, shadowOf(app).getRegisteredReceivers().stream().filter(receiver -> "com.selrania.app.permission.JPUSH_MESSAGE"
+				.equals(receiver.broadcastPermission) && (receiver.intentFilter.hasAction("ACTION_new_order")
+						|| receiver.intentFilter.hasAction("ACTION_change_order_tab"))).count());
 		idle();
 		assertTrue(app.getSharedPreferences("jpush", 0).getStringSet("tags", null).contains("deliveryManId11"));
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))

@@ -1,6 +1,7 @@
 package com.selrania.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selrania.app.AppTest;
 import com.selrania.app.R;
@@ -43,9 +45,11 @@ public class OrderListsTest extends AppTest {
 		view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 
-	private static void tapFooter(ListView view) {
+	private static TextView tapFooter(ListView view) {
 		ListAdapter adapter = view.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, view).performClick();
+		TextView footer = (TextView) adapter.getView(adapter.getCount() - 1, null, view);
+		footer.performClick();
+		return footer;
 	}
 
 	@Test
@@ -90,11 +94,15 @@ public class OrderListsTest extends AppTest {
 		for (int tab = 1; tab <= 4; tab++) {
 			Activity list = show(tab);
 			await(() -> pageNo(list) == 2);
-			tapFooter(listView(list));
-			// page 2 is empty, but the list is not, so the page still advances
-			await(() -> pageNo(list) == 3);
+			TextView footer = tapFooter(listView(list));
+			await(() -> footer.getText().toString().equals("查看更多"));
+			// page 2 is empty, so the next load more asks for it again
+			assertEquals(2, pageNo(list));
+			TextView header = (TextView) listView(list).getAdapter().getView(0, null, listView(list));
 			pullDown(listView(list));
-			await(() -> pageNo(list) == 2);
+			await(() -> header.getText().toString().equals("下拉刷新"));
+			assertTrue(server.requests.get(server.requests.size() - 1).endsWith("currentPage=1"));
+			assertEquals(2, pageNo(list));
 		}
 	}
 

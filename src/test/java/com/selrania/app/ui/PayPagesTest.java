@@ -35,6 +35,7 @@ public class PayPagesTest extends AppTest {
 		page.payCallback("2");
 		confirm("支付成功！");
 		assertEquals("101", shadowOf(page).getNextStartedActivity().getStringExtra("orderId"));
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
@@ -48,6 +49,7 @@ public class PayPagesTest extends AppTest {
 		page.sendBroadcast(new Intent("ACTION_notify_pay_success"));
 		confirm("支付成功！");
 		assertEquals(OrderDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
