@@ -170,7 +170,7 @@ public class MainActivity extends TabActivity {
 			break;
 		case 2:
 			notification.sound = Uri.parse("android.resource://"
-					+ this.getPackageName() + "/2130968577");
+					+ this.getPackageName() + "/" + R.raw.ring);
 			if (audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 				ring();
 			}
@@ -178,7 +178,7 @@ public class MainActivity extends TabActivity {
 		case 3:
 			notification.vibrate = new long[] { 0, 3000 };// 第一个0是开始震动前的等待时间
 			notification.sound = Uri.parse("android.resource://"
-					+ this.getPackageName() + "/2130968577");
+					+ this.getPackageName() + "/" + R.raw.ring);
 			if (audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 				ringAndVibrate();
 			}
@@ -244,7 +244,7 @@ public class MainActivity extends TabActivity {
 			break;
 		case 2:
 			notification.sound = Uri.parse("android.resource://"
-					+ this.getPackageName() + "/2130968577");
+					+ this.getPackageName() + "/" + R.raw.ring);
 			if (audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 				ring();
 			}
@@ -252,7 +252,7 @@ public class MainActivity extends TabActivity {
 		case 3:
 			notification.vibrate = new long[] { 0, 3000 };// 第一个0是开始震动前的等待时间
 			notification.sound = Uri.parse("android.resource://"
-					+ this.getPackageName() + "/2130968577");
+					+ this.getPackageName() + "/" + R.raw.ring);
 			if (audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 				ringAndVibrate();
 			}
