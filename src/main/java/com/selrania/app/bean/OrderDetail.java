@@ -1,5 +1,7 @@
 package com.selrania.app.bean;
 
+import com.selrania.app.AppConstants;
+
 import java.io.Serializable;
 
 public class OrderDetail implements Serializable{
@@ -226,13 +228,13 @@ public class OrderDetail implements Serializable{
 
  public String getType() {
 	 String res = "";
-	 if (String.valueOf(0).equals(type))
+	 if (String.valueOf(AppConstants.ORDER_TYPE_TAKEOUT).equals(type))
 		 res = "外送下单";
-	 else if (String.valueOf(1).equals(type))
+	 else if (String.valueOf(AppConstants.ORDER_TYPE_SHOP).equals(type))
 		 res = "店内下单";
-	 else if (String.valueOf(2).equals(type))
+	 else if (String.valueOf(AppConstants.ORDER_TYPE_TAKEOUT_BOOK).equals(type))
 		 res = "外送预定";
-	 else if (String.valueOf(3).equals(type))
+	 else if (String.valueOf(AppConstants.ORDER_TYPE_SHOP_BOOK).equals(type))
 		 res = "店用预定";
 	 return res;
  }
@@ -246,17 +248,17 @@ public class OrderDetail implements Serializable{
  }
  public String getStatus() {
   String res = "";
-  if (String.valueOf(0).equals(status))
+  if (String.valueOf(AppConstants.STATUS_NOT_CHECKED).equals(status))
    res = "未确认";
-  else if (String.valueOf(1).equals(status))
+  else if (String.valueOf(AppConstants.STATUS_HAVE_CHECKED).equals(status))
    res = "已确认";
-  else if (String.valueOf(2).equals(status))
+  else if (String.valueOf(AppConstants.STATUS_DISABLED).equals(status))
    res = "已无效";
-  else if (String.valueOf(3).equals(status))
+  else if (String.valueOf(AppConstants.STATUS_DELETED).equals(status))
    res = "已删除";
-  else if (String.valueOf(4).equals(status))
+  else if (String.valueOf(AppConstants.STATUS_SENT).equals(status))
    res = "配送中";
-  else if (String.valueOf(5).equals(status))
+  else if (String.valueOf(AppConstants.STATUS_COMPLETE).equals(status))
    res = "已完成";
   return res;
  }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selrania.app.AppConstants;
 import com.selrania.app.AsyncNetworkTask;
 import com.selrania.app.R;
 import com.selrania.app.api.WebService;
@@ -107,7 +108,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			
 			// Types 0 and 2 read their contact data from "customer", along with per-field "Y"
 			// flags and labels that the handler uses.
-			if(order.getTypeInt()==0||order.getTypeInt()==2){
+			if(order.getTypeInt()==AppConstants.ORDER_TYPE_TAKEOUT||order.getTypeInt()==AppConstants.ORDER_TYPE_TAKEOUT_BOOK){
 				JSONObject dineCustomerOJ= jsonObject.getJSONObject("customer");
 				
 				order.setName(dineCustomerOJ.getString("name"));
@@ -121,12 +122,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				order.setPhoneFieldName(dineCustomerOJ.getString("customerTelephoneField"));
 			}
 			// Types 2 and 3 carry a booking date; for other types it is never read.
-			if(order.getTypeInt()==2||order.getTypeInt()==3){
+			if(order.getTypeInt()==AppConstants.ORDER_TYPE_TAKEOUT_BOOK||order.getTypeInt()==AppConstants.ORDER_TYPE_SHOP_BOOK){
 				order.setBookOrderDate(jsonObject.getString("bookOrderDate"));
 			}
 			// Types 1 and 3 reuse the name/phone/addr slots: phone holds the people count and addr
 			// holds the seat, taken from "shopCustomer".
-			if(order.getTypeInt()==1||order.getTypeInt()==3){
+			if(order.getTypeInt()==AppConstants.ORDER_TYPE_SHOP||order.getTypeInt()==AppConstants.ORDER_TYPE_SHOP_BOOK){
 				JSONObject shopCustomerOJ= jsonObject.getJSONObject("shopCustomer");
 				order.setName(shopCustomerOJ.getString("name"));
 				order.setPhone(shopCustomerOJ.getString("peopleCount"));
@@ -168,7 +169,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					infos.add(info);
 				}
 				// Custom info rows are never shown for type 1, nor when the array is empty.
-				if(order.getTypeInt()!=1){
+				if(order.getTypeInt()!=AppConstants.ORDER_TYPE_SHOP){
 					if(infos.size()>0){
 						menuInfoList.setVisibility(View.VISIBLE);
 						MenuInfoAdapter adapter=new MenuInfoAdapter(infos);
@@ -194,7 +195,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==0){
-				if(order.getTypeInt()==0||order.getTypeInt()==2){
+				if(order.getTypeInt()==AppConstants.ORDER_TYPE_TAKEOUT||order.getTypeInt()==AppConstants.ORDER_TYPE_TAKEOUT_BOOK){
 					// These getters must not return null, because equals is called on them
 					// directly. A field is shown only when it is non-empty and its flag is exactly
 					// "Y".
@@ -236,13 +237,13 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 						});
 					}
 				}
-				if(order.getTypeInt()==2||order.getTypeInt()==3){
+				if(order.getTypeInt()==AppConstants.ORDER_TYPE_TAKEOUT_BOOK||order.getTypeInt()==AppConstants.ORDER_TYPE_SHOP_BOOK){
 					bookDateTV.setText(order.getBookOrderDate());
 					bookDateLay.setVisibility(View.VISIBLE);
 				}
 				// Fixed labels replace the server field names here, because the phone and addr
 				// slots hold the people count and the seat.
-				if(order.getTypeInt()==1||order.getTypeInt()==3){
+				if(order.getTypeInt()==AppConstants.ORDER_TYPE_SHOP||order.getTypeInt()==AppConstants.ORDER_TYPE_SHOP_BOOK){
 					if(!order.getAddr().equals("")){
 						addrLay.setVisibility(View.VISIBLE);
 						_addrTV.setText("座号");
