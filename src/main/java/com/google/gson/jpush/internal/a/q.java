@@ -13,9 +13,9 @@ public final class q
 
     public q(com.google.gson.jpush.internal.f constructorConstructor, com.google.gson.jpush.j fieldNamingPolicy, com.google.gson.jpush.internal.s excluder)
     {
-        a_3 = constructorConstructor;
-        b_3 = fieldNamingPolicy;
-        c = excluder;
+        this.constructorConstructor = constructorConstructor;
+        this.fieldNamingPolicy = fieldNamingPolicy;
+        this.excluder = excluder;
     }
 
     static com.google.gson.jpush.al access$900(q factory, com.google.gson.jpush.k context, Field field, com.google.gson.jpush.a.a token)
@@ -25,22 +25,20 @@ public final class q
         // an annotated field may supply its own adapter; otherwise the context resolves one
         if (annotation != null)
         {
-            adapter = g.a(factory.a_3, context, token, annotation);
+            adapter = g.a(factory.constructorConstructor, context, token, annotation);
             if (adapter != null)
                 return adapter;
         }
-        adapter = context.a(token);
-        return adapter;
+        return context.a(token);
     }
 
-    private List<String> a(Field field)
+    private List<String> getFieldNames(Field field)
     {
-        com.google.gson.jpush.j namingPolicy = b_3;
         com.google.gson.jpush.annotations.c annotation = field.getAnnotation(com.google.gson.jpush.annotations.c.class);
         List<String> names = new LinkedList<>();
         if (annotation == null)
         {
-            names.add(namingPolicy.a(field));
+            names.add(fieldNamingPolicy.a(field));
         }
         else
         {
@@ -52,7 +50,7 @@ public final class q
         return names;
     }
 
-    private Map<String, t> a(com.google.gson.jpush.k context, com.google.gson.jpush.a.a<?> token, Class<?> raw)
+    private Map<String, t> getBoundFields(com.google.gson.jpush.k context, com.google.gson.jpush.a.a<?> token, Class<?> raw)
     {
         Map<String, t> result = new LinkedHashMap<>();
         if (!raw.isInterface())
@@ -63,13 +61,13 @@ public final class q
             {
                 for (Field field : raw.getDeclaredFields())
                 {
-                    boolean serialize = a(field, true);
-                    boolean deserialize = a(field, false);
+                    boolean serialize = includeField(field, true);
+                    boolean deserialize = includeField(field, false);
                     if (serialize || deserialize)
                     {
                         field.setAccessible(true);
                         Type fieldType = com.google.gson.jpush.internal.b.a(token.b(), raw, field.getGenericType());
-                        List<String> names = a(field);
+                        List<String> names = getFieldNames(field);
                         t previous = null;
                         int i = 0;
                         while (i < names.size())
@@ -79,7 +77,7 @@ public final class q
                             if (i != 0)
                                 serialize = false;
                             com.google.gson.jpush.a.a fieldToken = com.google.gson.jpush.a.a.a(fieldType);
-                            boolean isPrimitive = com.google.gson.jpush.internal.af.a((Type) fieldToken.a());
+                            boolean isPrimitive = com.google.gson.jpush.internal.af.a(fieldToken.a());
                             t replaced = result.put(name, new r(this, name, serialize, deserialize, context, field, fieldToken, isPrimitive));
                             if (previous != null)
                                 replaced = previous;
@@ -97,33 +95,31 @@ public final class q
         return result;
     }
 
-    private boolean a(Field field, boolean serialize)
+    private boolean includeField(Field field, boolean serialize)
     {
-        com.google.gson.jpush.internal.s exclusion = c;
-        return !exclusion.a(field.getType(), serialize) && !exclusion.a(field, serialize);
+        return !excluder.a(field.getType(), serialize) && !excluder.a(field, serialize);
     }
 
     @Override
     public final <T> com.google.gson.jpush.al<T> a(com.google.gson.jpush.k context, com.google.gson.jpush.a.a<T> token)
     {
-        Class<Object> objectClass = Object.class;
         Class<? super T> raw = token.a();
         s<T> adapter;
-        if (!objectClass.isAssignableFrom(raw))
+        if (!Object.class.isAssignableFrom(raw))
         {
             adapter = null;
         }
         else
         {
-            com.google.gson.jpush.internal.ae constructor = a_3.a(token);
-            adapter = new s<>(constructor, a(context, token, raw), (byte) 0);
+            com.google.gson.jpush.internal.ae constructor = constructorConstructor.a(token);
+            adapter = new s<>(constructor, getBoundFields(context, token, raw), (byte) 0);
         }
         return adapter;
     }
 
-    final com.google.gson.jpush.internal.f a_3;
-    private final com.google.gson.jpush.j b_3;
-    private final com.google.gson.jpush.internal.s c;
+    final com.google.gson.jpush.internal.f constructorConstructor;
+    private final com.google.gson.jpush.j fieldNamingPolicy;
+    private final com.google.gson.jpush.internal.s excluder;
     private static final String z;
 
     static
