@@ -46,7 +46,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	String orderId;
 	OrderDetail order;
 	String TAG="TAG";
-	View back,phoneLay,nameLay,addrLay,remarkLay,bookDateLay,printBtn;
+	View back,phoneLay,nameLay,addrLay,remarkLay,bookDateLay,payBtn;
 	TextView typeTV,statusTV,orderIdTV,payTypeTV,shopNameTV,shopAddressTV,totalCountTV,customerGroupTV,bookDateTV,shopTelephoneTV,timeTV,totalTV,remarkTV,nameTV,_name_tv,phoneTV,_phoneTV,addrTV,_addrTV,payAmountTv;
 	View operateOrderBtn;
 	ListView menuList,menuInfoList;
@@ -317,10 +317,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		addrTV=(TextView) findViewById(R.id.addr_tv);
 		_addrTV=(TextView) findViewById(R.id._addr_tv);
 		operateOrderBtn=findViewById(R.id.order_operate_btn);
-		printBtn=findViewById(R.id.print_btn);
+		payBtn=findViewById(R.id.print_btn);
 		back.setOnClickListener(this);
 		operateOrderBtn.setOnClickListener(this);
-		printBtn.setOnClickListener(this);
+		payBtn.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -501,39 +501,39 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void showPayOptionDialog(){
-		final Dialog progressDialog=new Dialog(this,R.style.MyDialogStyle);
+		final Dialog payOptionDialog=new Dialog(this,R.style.MyDialogStyle);
 		View view=LayoutInflater.from(this).inflate(R.layout.pop_dialog, null);
 		ListView popList=(ListView) view.findViewById(R.id.pop_list);
 		// List positions map to the order of this array: 0 opens OrderPayQRAct, 1 opens
 		// OrderWechatPayQRAct.
 		String[] items={"支付宝","微信支付"};
 		popList.setAdapter(new ArrayAdapter<String>(this, R.layout.pop_dialog_item, R.id.pop_dialog_item_tv, items));
-		progressDialog.setContentView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-		progressDialog.setCanceledOnTouchOutside(true);
-		progressDialog.setCancelable(true);
+		payOptionDialog.setContentView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+		payOptionDialog.setCanceledOnTouchOutside(true);
+		payOptionDialog.setCancelable(true);
 		popList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The dialog is dismissed before the next screen starts, so it is not left on top.
-				progressDialog.dismiss();
+				payOptionDialog.dismiss();
 				if(position==0){
-					Intent printIntent=new Intent(OrderDetailActivity.this, OrderPayQRAct.class);
+					Intent payIntent=new Intent(OrderDetailActivity.this, OrderPayQRAct.class);
 					// This passes the string orderId from the launching intent, not the numeric id
 					// from the response.
-					printIntent.putExtra("KEY_order_id", orderId);
-					startActivity(printIntent);
+					payIntent.putExtra("KEY_order_id", orderId);
+					startActivity(payIntent);
 				}else if(position==1){
-					Intent printIntent=new Intent(OrderDetailActivity.this, OrderWechatPayQRAct.class);
-					printIntent.putExtra("KEY_order_id", orderId);
-					startActivity(printIntent);
+					Intent payIntent=new Intent(OrderDetailActivity.this, OrderWechatPayQRAct.class);
+					payIntent.putExtra("KEY_order_id", orderId);
+					startActivity(payIntent);
 				}
 			}
 		});
 		// A dialog built just above is never already showing, so this branch always shows it.
-		if (!progressDialog.isShowing()) {
-			progressDialog.show();
+		if (!payOptionDialog.isShowing()) {
+			payOptionDialog.show();
 		} else {
-			progressDialog.dismiss();
+			payOptionDialog.dismiss();
 		}
 	}
 }

@@ -250,9 +250,9 @@ public class OrderOperationActivity extends Activity implements View.OnClickList
 		AppDialogWrap alertDialog = new AppDialogWrap() {
 			@Override
 			public void confirm() {
-				ManageOrderTask invalid = new ManageOrderTask(OrderOperationActivity.this, orderId, status);
-				invalid.showProgressDialog("正在处理...");
-				invalid.execute();
+				ManageOrderTask manageOrderTask = new ManageOrderTask(OrderOperationActivity.this, orderId, status);
+				manageOrderTask.showProgressDialog("正在处理...");
+				manageOrderTask.execute();
 			}
 
 			@Override

@@ -59,9 +59,9 @@ public class OrderWechatPayQRAct extends Activity implements View.OnClickListene
 		orderId = getIntent().getExtras().getString("KEY_order_id");
 		
 		qrImage = (ImageView) findViewById(R.id.qr_image);
-		WechatPayTask invalid = new WechatPayTask(this, Integer.parseInt(orderId));
-		invalid.showProgressDialog("正在加载...");
-		invalid.execute();
+		WechatPayTask wechatPayTask = new WechatPayTask(this, Integer.parseInt(orderId));
+		wechatPayTask.showProgressDialog("正在加载...");
+		wechatPayTask.execute();
 		
 		findViewById(R.id.back).setOnClickListener(this);
 		registerReceivers();
