@@ -225,9 +225,9 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 				JSONObject obj = new JSONObject(result);
 				// getString also returns a "data" array as text, and parseJson then reads that
 				// text as a JSONArray.
-				String order_date = obj.getString("data");
+				String data = obj.getString("data");
 
-				parseJson(order_date);
+				parseJson(data);
 			} catch (Exception e) {
 				Toast.makeText(this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}

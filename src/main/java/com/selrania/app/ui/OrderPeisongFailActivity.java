@@ -119,8 +119,8 @@ public class OrderPeisongFailActivity extends Activity {
 		if (AppUtil.check(this, result)) {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
-				String order_date = jsonObj.getString("data");
-				parseJson(order_date);
+				String data = jsonObj.getString("data");
+				parseJson(data);
 			} catch (Exception e) {
 				Toast.makeText(this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}

@@ -153,8 +153,8 @@ public class OrderPeisongSucessActivity extends Activity {
 		// toast and leave the list unchanged.
 		if (AppUtil.check(this,result)) {
 			try {
-				String order_date = new JSONObject(result).getString("data");
-				parseJson(order_date);
+				String data = new JSONObject(result).getString("data");
+				parseJson(data);
 
 			} catch (Exception e) {
 				Toast.makeText(this, "数据解析异常", Toast.LENGTH_SHORT).show();

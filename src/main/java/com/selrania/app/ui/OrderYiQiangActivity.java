@@ -215,8 +215,8 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 
 		if(AppUtil.check(OrderYiQiangActivity.this,result)){
 			try {
-				String order_date = new JSONObject(result).getString("data");
-				parseJson(order_date);
+				String data = new JSONObject(result).getString("data");
+				parseJson(data);
 			} catch (Exception e) {
 				Toast.makeText(OrderYiQiangActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
 			}
