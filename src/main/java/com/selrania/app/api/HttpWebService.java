@@ -86,8 +86,7 @@ public class HttpWebService implements WebService {
 
 		String path = sb.toString();
 		Log.d(TAG, "path=" + path);
-		String res = NetworkUtils.request(path);
-		return res;
+		return NetworkUtils.request(path);
 	}
 
 	@Override
@@ -101,8 +100,7 @@ public class HttpWebService implements WebService {
 
 		String path = sb.toString();
 		Log.d(TAG, "path=" + path);
-		String res = NetworkUtils.request(path);
-		return res;
+		return NetworkUtils.request(path);
 	}
 
 	@Override
@@ -144,7 +142,6 @@ public class HttpWebService implements WebService {
 		sb.append("http://api.delivery.example");
 		sb.append("/customer/app/version/retrieve.jhtml?id=").append(appId);
 		String path = sb.toString();
-		String res = NetworkUtils.request(path);
-		return res;
+		return NetworkUtils.request(path);
 	}
 }

@@ -71,8 +71,7 @@ public class MainActivity extends TabActivity {
 		LayoutInflater mInflater = this.getLayoutInflater();
 		View tab1 = mInflater.inflate(R.layout.custom_shouye, null);
 		View tab2 = mInflater.inflate(R.layout.custom_order, null);
-		Intent intent = null;
-		intent = new Intent().setClass(this, MainPageActivity.class);
+		Intent intent = new Intent().setClass(this, MainPageActivity.class);
 		TabHost.TabSpec spec = tabHost.newTabSpec("1").setIndicator(tab1)
 				.setContent(intent);
 		tabHost.addTab(spec);

@@ -127,15 +127,14 @@ public class OrderDaiQiangActivity extends Activity implements View.OnClickListe
 			}
 		};
 		
-		final String finalorderId = orderId;
 		DialogInterface.OnClickListener onPeiSong = new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Log.i("TAG", "订单号："+finalorderId);
+				Log.i("TAG", "订单号："+orderId);
 				Intent intent = new Intent();
 				intent.setClass(OrderDaiQiangActivity.this,OrderDetailActivity.class);
-				intent.putExtra("orderId",finalorderId);
+				intent.putExtra("orderId",orderId);
 				startActivity(intent);
 			}
 		};

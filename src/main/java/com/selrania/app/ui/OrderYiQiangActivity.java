@@ -199,9 +199,7 @@ public class OrderYiQiangActivity extends Activity implements View.OnClickListen
 	private String searchOrders(){
 
 		WebService ws = WebServiceFactory.getWebService();
-		String result=ws.getOrders("4",pageNo);
-
-		return result;
+		return ws.getOrders("4",pageNo);
 	}
 
 	/**
